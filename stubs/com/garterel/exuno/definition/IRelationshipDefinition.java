@@ -1,0 +1,8 @@
+// Stand-in for the ExUno SDK, written from the Test Runner's calls; not the maker's code.
+package com.garterel.exuno.definition;
+
+public interface IRelationshipDefinition {
+    String getResourceOneType();
+
+    String getResourceTwoType();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ExUno SDK, written from the Test Runner's calls; not the maker's code.
+package com.garterel.exuno.result;
+
+public interface ITestResult {
+    boolean passed();
+}
