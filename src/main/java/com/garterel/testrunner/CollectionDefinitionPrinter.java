@@ -56,7 +56,9 @@ public class CollectionDefinitionPrinter {
                 HashMap<String, ArrayList<IRelationshipDefinition>> relationshipTypeToRelationships = new HashMap<String, ArrayList<IRelationshipDefinition>>();
 
                 for (IRelationshipDefinition relationship: resourceTypeToRelationships.get(resourceEntry.getType())) {
-                    String role = relationship.getResourceOneType().equalsIgnoreCase(resourceEntry.getType()) ? "Parent" : "Child";
+                    // A relationship between two resources of this type is listed twice: first as Parent, then as Child
+                    boolean listedAsParent = relationshipTypeToRelationships.containsKey("Parent") && relationshipTypeToRelationships.get("Parent").contains(relationship);
+                    String role = relationship.getResourceOneType().equalsIgnoreCase(resourceEntry.getType()) && !listedAsParent ? "Parent" : "Child";
 
                     if (!relationshipTypeToRelationships.containsKey(role)) {
                         relationshipTypeToRelationships.put(role, new ArrayList<IRelationshipDefinition>());
