@@ -213,7 +213,7 @@ class CollectionDeserializer {
 
         Set<String> set = new HashSet<>();
         for (JsonElement elem : jarray) {
-            set.add(elem.toString());
+            set.add(elem.getAsString());
         }
 
         return set;

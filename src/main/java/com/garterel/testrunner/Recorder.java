@@ -44,6 +44,7 @@ public class Recorder {
         return new GsonBuilder()
                 .setPrettyPrinting()
                 .disableHtmlEscaping()
+                .setDateFormat("MMM dd, yyyy hh:mm:ss a")
                 .create();
     }
 
