@@ -15,27 +15,12 @@ import com.garterel.exuno.result.ExUnoTestConnectionResult;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The collection commands, run through Main as a user runs them
  */
-public class CollectionCommandsTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File work;
-    private File directory;
-
-    @Before
-    public void makeDirectory() throws Exception {
-        work = folder.newFolder("work");
-        directory = MainProcess.sampleDirectory(folder.getRoot());
-    }
+public class CollectionCommandsTest extends SampleDirectoryFixture {
 
     private String read(String path) throws Exception {
         return Files.readString(new File(work, path).toPath());

@@ -9,29 +9,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * collection -compare and comparison, run through Main as a user runs them
  */
-public class CompareCommandsTest {
+public class CompareCommandsTest extends SampleDirectoryFixture {
 
     private static final String NO_DIFFERENCES = "No differences detected.  All objects match!";
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File work;
-    private File directory;
-
-    @Before
-    public void makeDirectory() throws Exception {
-        work = folder.newFolder("work");
-        directory = MainProcess.sampleDirectory(folder.getRoot());
-    }
 
     /** Adds a file, grows a file, empties a directory and removes a subdirectory */
     private void change() throws Exception {

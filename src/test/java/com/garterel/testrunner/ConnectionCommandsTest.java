@@ -8,26 +8,17 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The getters, connection and definition commands, run through Main as a user runs them
  */
-public class ConnectionCommandsTest {
+public class ConnectionCommandsTest extends SampleDirectoryFixture {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File work;
-    private File directory;
     private File missing;
 
     @Before
-    public void makeDirectory() throws Exception {
-        work = folder.newFolder("work");
-        directory = MainProcess.sampleDirectory(folder.getRoot());
+    public void nameAMissingDirectory() {
         missing = new File(folder.getRoot(), "missing");
     }
 
