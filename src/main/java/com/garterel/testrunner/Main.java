@@ -1,5 +1,7 @@
 package com.garterel.testrunner;
 
+import java.util.Arrays;
+
 class Main {
 
     public static void main(String[] args) {
@@ -30,9 +32,10 @@ class Main {
         ThreadGroup myThreadGroup = myThread.getThreadGroup();
 
         Thread[] myThreadGroupMembers = new Thread[myThreadGroup.activeCount()];
-        myThreadGroup.enumerate(myThreadGroupMembers, true);
+        int myThreadGroupMemberCount = myThreadGroup.enumerate(myThreadGroupMembers, true);
 
-        for (Thread thread : myThreadGroupMembers) {
+        // A thread that ended after the count leaves an empty slot at the end
+        for (Thread thread : Arrays.copyOf(myThreadGroupMembers, myThreadGroupMemberCount)) {
             String name = thread.getName();
 
             // Skip the current thread and known runtime threads.
