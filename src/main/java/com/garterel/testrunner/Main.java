@@ -6,9 +6,11 @@ class Main {
 
     public static void main(String[] args) {
         boolean fullOutput = ArgsParser.parseFullJsonOutput(args);
+        int exitCode = 0;
         try {
             TestRunner.run(args);
         } catch (Throwable t) {
+            exitCode = -1;
             if (fullOutput) {
                 return;
             }
@@ -23,7 +25,7 @@ class Main {
             }
 
             // Forcefully ending the process via a call to System.exit().
-            System.exit(0);
+            System.exit(exitCode);
         }
     }
 

@@ -409,6 +409,7 @@ public class TestRunner
             Serializer.serializeResourceCollection(collectionResult, logLines, fileToWrite, exception);
         } catch (Exception ignored) {
             System.out.println("Error: " + ignored.getMessage());
+            System.exit(-1);
         }
     }
 
@@ -421,6 +422,7 @@ public class TestRunner
             Serializer.serializeTestConnectionResult(exUnoTestConnectionResult, logLines, fileToWrite);
         } catch (Exception ignored) {
             System.out.println("Error: " + ignored.getMessage());
+            System.exit(-1);
         }
     }
 

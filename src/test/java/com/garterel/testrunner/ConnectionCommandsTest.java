@@ -109,6 +109,7 @@ public class ConnectionCommandsTest extends SampleDirectoryFixture {
     public void anUnknownCollectorClassIsReported() throws Exception {
         MainProcess run = MainProcess.run(work, "-data_collector_class", "com.example.Nothing", "-command", "getters");
         assertTrue(run.output, run.output.startsWith("Could not find class: com.example.Nothing"));
+        assertEquals(255, run.exitCode);
     }
 
     @Test
