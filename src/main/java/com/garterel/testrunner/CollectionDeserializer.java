@@ -53,8 +53,8 @@ class CollectionDeserializer {
                     .create();
         }
 
-        try {
-            return (ExUnoCollectionResult) gson.fromJson(new FileReader(filename), expectedClass);
+        try (FileReader reader = new FileReader(filename)) {
+            return (ExUnoCollectionResult) gson.fromJson(reader, expectedClass);
         } catch (Exception e) {
             System.out.println(e);
             return new ExUnoCollectionResult();

@@ -402,8 +402,7 @@ public class HtmlGenerator {
         String filePath = "test-runner/html" + File.separator + filename;
         new File(filePath).getParentFile().mkdirs();
 
-        try {
-            FileWriter writer = new FileWriter(filePath);
+        try (FileWriter writer = new FileWriter(filePath)) {
             writer.write(contents);
             writer.close();
             System.out.println("HTML recorded to file: " + filename);

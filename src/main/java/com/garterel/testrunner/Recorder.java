@@ -30,8 +30,7 @@ public class Recorder {
         // create the recording folder
         recordFile.getParentFile().mkdirs();
 
-        try {
-            FileWriter writer = new FileWriter(recordFile);
+        try (FileWriter writer = new FileWriter(recordFile)) {
             writer.write(buildGson().toJson(result));
             writer.close();
             System.out.println(className + " recorded to file: " + fullFilePath);
@@ -53,8 +52,9 @@ public class Recorder {
     }
 
     private static String getGitCommitHash() {
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec("git log -n 1");
+            proc = Runtime.getRuntime().exec("git log -n 1");
             BufferedReader output = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String firstLine = output.readLine();
             if (firstLine == null) return "";
@@ -64,6 +64,11 @@ public class Recorder {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // ends git if it is still writing, and closes the process's streams
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 
