@@ -13,7 +13,7 @@ import com.garterel.exuno.result.ICollectionResult;
 import com.garterel.exuno.result.ITestConnectionResult;
 import com.garterel.exuno.result.serialization.serializer.Serializer;
 import com.garterel.exuno.result.serialization.types.LogLine;
-import com.garterel.testrunner.logging.LogForJavaTwo;
+import com.garterel.testrunner.logging.Log4j2Logger;
 import com.garterel.testrunner.logging.MessageCaptorLogger;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class TestRunner
     public static void run(String[] args)
     {
         // The LogManager is used to get a Log4J Logger instance for the libraries to use
-        LogForJavaTwo logger = new LogForJavaTwo(LogManager.getLogger());
+        Log4j2Logger logger = new Log4j2Logger(LogManager.getLogger());
 
         // The data collector is instantiated from the class named in the arguments
         IDataCollector dataCollector = DataCollectorInstantiator.instantiate(ArgsParser.parseDataCollectorClass(args));

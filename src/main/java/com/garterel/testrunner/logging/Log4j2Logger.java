@@ -7,11 +7,11 @@ import org.apache.logging.log4j.Logger;
 /**
  * An ILogger that hands every message to a Log4j 2 Logger
  */
-public class LogForJavaTwo implements ILogger {
+public class Log4j2Logger implements ILogger {
 
     private final Logger logger;
 
-    public LogForJavaTwo(Logger logger) {
+    public Log4j2Logger(Logger logger) {
         this.logger = logger;
     }
 
