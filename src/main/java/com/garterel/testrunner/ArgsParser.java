@@ -76,16 +76,16 @@ class ArgsParser {
 	}
 
 	private static String parseFlag(String[] args, String flag) {
-		String task = "";
+		String value = "";
 
 		try {
 			for (int i=0; i<args.length; i++) {
 				if (args[i].equals("-"+flag) && i + 1 < args.length){
-					task = args[i+1];
+					value = args[i+1];
 				}
 			}
 
-			if (task.equals("")) {
+			if (value.equals("")) {
 				throw new NoSuchFieldException();
 			}
 		} catch (NoSuchFieldException e) {
@@ -93,7 +93,7 @@ class ArgsParser {
 			System.exit(1);
 		}
 
-		return task;
+		return value;
 	}
 
 	/**

@@ -71,12 +71,12 @@ public class CollectionDefinitionPrinter {
                     System.out.println("      :role: '" + entry.getKey() + "'");
                     System.out.println("      :other_types:");
                     String otherRole = entry.getKey().equalsIgnoreCase("Parent") ? "Child" : "Parent";
-                    for (IRelationshipDefinition otherType: entry.getValue()) {
-                        String theOtherType = entry.getKey().equalsIgnoreCase("Parent") ? otherType.getResourceTwoType() : otherType.getResourceOneType();
-                        System.out.println("        - :type: '" + theOtherType + "'");
+                    for (IRelationshipDefinition relationship: entry.getValue()) {
+                        String otherType = entry.getKey().equalsIgnoreCase("Parent") ? relationship.getResourceTwoType() : relationship.getResourceOneType();
+                        System.out.println("        - :type: '" + otherType + "'");
                         String otherLabel = "";
                         for (IResourceDefinition rd: resourceDefinitions) {
-                            if (rd.getType().equalsIgnoreCase(theOtherType)) {
+                            if (rd.getType().equalsIgnoreCase(otherType)) {
                                 otherLabel = rd.getTypeLabel();
                                 break;
                             }

@@ -407,8 +407,8 @@ public class TestRunner
         try {
             logLines = getLogLineArray(messageCaptorLogger);
             Serializer.serializeResourceCollection(collectionResult, logLines, fileToWrite, exception);
-        } catch (Exception ignored) {
-            System.out.println("Error: " + ignored.getMessage());
+        } catch (Exception e) {
+            System.out.println("Error: " + e.getMessage());
             System.exit(-1);
         }
     }
@@ -420,8 +420,8 @@ public class TestRunner
         try {
             logLines = getLogLineArray(messageCaptorLogger);
             Serializer.serializeTestConnectionResult(exUnoTestConnectionResult, logLines, fileToWrite);
-        } catch (Exception ignored) {
-            System.out.println("Error: " + ignored.getMessage());
+        } catch (Exception e) {
+            System.out.println("Error: " + e.getMessage());
             System.exit(-1);
         }
     }
