@@ -74,7 +74,6 @@ public class CollectionComparison {
         if (new File(fullFilePath).exists()) {
             ExUnoCollectionResult baselineResults = new CollectionDeserializer().collectPreviousData(fullFilePath, ExUnoCollectionResult.class, IResource.class);
             
-            new ResultsDiff();
             HashMap<String, ArrayList<String>> differences = ResultsDiff.logDifference(baselineResults, currentCollection);
             printDifferences(differences, resultFlags);
         }
@@ -108,7 +107,6 @@ public class CollectionComparison {
             ExUnoCollectionResult file1Results = new CollectionDeserializer().collectPreviousData(filename1, ExUnoCollectionResult.class, IResource.class);
             ExUnoCollectionResult file2Results = new CollectionDeserializer().collectPreviousData(filename2, ExUnoCollectionResult.class, IResource.class);
             
-            new ResultsDiff();
             HashMap<String, ArrayList<String>> differences = ResultsDiff.logDifference(file1Results, file2Results);
             printDifferences(differences, resultFlags);
         }

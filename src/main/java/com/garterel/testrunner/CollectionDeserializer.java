@@ -105,14 +105,12 @@ class CollectionDeserializer {
     class IResourceDeserializer implements JsonDeserializer<IResource> {
         @Override
         public ExUnoResource deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
-            String jobject = json.toString();
-
             Gson gson = new GsonBuilder()
                     .registerTypeAdapter(IMetric.class, new IMetricDeserializer())
                     .registerTypeAdapter(IResourceEvent.class, new IResourceEventDeserializer())
                     .create();
 
-            ExUnoResource newResource = gson.fromJson(jobject, ExUnoResource.class);
+            ExUnoResource newResource = gson.fromJson(json.toString(), ExUnoResource.class);
             resources.put(newResource.getUniqueId(), newResource); // for IRelationshipDeserializer
             return newResource;
         }

@@ -53,7 +53,6 @@ public class HtmlGenerator {
 
         // Resources
         Element leftCol = doc.getElement(LEFT_COL);
-        doc.getElement(RIGHT_COL);
 
         for (String resourceType : collectionResult.getResourceTypes()) {
 
@@ -70,7 +69,6 @@ public class HtmlGenerator {
                 String resourceDiv = createDivString(resource, relationships);
                 addContentToElement(resourceContainerElement, resourceDiv, Insert.BEFORE_END);
 
-                doc.getElement(resource.getUniqueId());
                 String info = createResourceInfo(resource);
 
                 Element infoElement = doc.getElement(getContainerId(resource.getUniqueId(), "_info"));

@@ -20,7 +20,6 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -428,7 +427,7 @@ public class TestRunner
 
     private static List<LogLine> getLogLineArray(MessageCaptorLogger messageCaptorLogger) {
         ArrayList<LogLine> logLines = new ArrayList<LogLine>();
-        for (String logString : Arrays.asList(messageCaptorLogger.getLogs().split(System.lineSeparator()))) {
+        for (String logString : messageCaptorLogger.getLogs().split(System.lineSeparator())) {
             logLines.add(new LogLine(LogLine.getLogLevel(logString), logString));
         }
         return logLines;
